@@ -1,0 +1,207 @@
+package br.com.torvovel.cronapp.acesso;
+
+import api.entity.Autenticacao;
+import api.entity.TokenDTO;
+import api.entity.Usuario;
+
+import java.io.ByteArrayInputStream;
+import java.util.Base64;
+
+import javax.json.Json;
+import javax.json.JsonObject;
+import javax.ws.rs.client.Client;
+import javax.ws.rs.client.ClientBuilder;
+import javax.ws.rs.client.Entity;
+import javax.ws.rs.client.WebTarget;
+import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.MultivaluedMap;
+import javax.ws.rs.core.Response;
+import javax.ws.rs.core.UriBuilder;
+
+import util.PropertiesBean;
+
+/**
+ * Camada de acesso client Java do CronApp Ã  API REST do 'Acesso as Nuvens'.
+ *
+ */
+public class AcessoService {
+
+    /**
+     * Url do mÃ©todo que gera o token no serviÃ§o do 'Acesso as Nuvens'
+     */
+    private String LOGIN_URL;
+
+    /**
+     * Url do mÃ©todo que invalida o token no serviÃ§o do 'Acesso as Nuvens'.
+     */
+    private String LOGOUT_URL;
+
+    /**
+     * Url do mÃ©todo que valida o token no serviÃ§o do 'Acesso as Nuvens'.
+     */
+    private String VALIDA_URL;
+
+    /**
+     * Url do mÃ©todo que gera o token UAA no serviÃ§o do 'Acesso as Nuvens'.
+     */
+    private String UAATOKEN_URL;
+
+    /**
+     * Url do mÃ©todo que recupera as informaÃ§Ãµes atreladas ao token no serviÃ§o do 'Acesso as Nuvens'.
+     */
+    private String USERINFO;
+
+    /**
+     * ObtÃ©m os dados de um properties file.
+     */
+    private PropertiesBean properties;
+
+    
+
+    public AcessoService(String propertiesFile) {
+        this(new PropertiesBean(propertiesFile));
+    }
+
+    public AcessoService(String acessoUrl, String cfAdminUser, String cfAdminPassword) {
+        this.properties = new PropertiesBean(acessoUrl, cfAdminUser, cfAdminPassword);
+        load(properties);
+    }
+
+    public AcessoService(PropertiesBean _properties) {
+        load(_properties);
+    }
+
+    public void load(PropertiesBean _properties) {
+        properties = _properties;
+
+        LOGIN_URL = new StringBuilder().append(properties.ACESSO_URL).append("/api/rest/io/cronapp/Usuario/login").toString();
+        LOGOUT_URL = new StringBuilder().append(properties.ACESSO_URL).append("/api/rest/io/cronapp/Usuario/logout").toString();
+        VALIDA_URL = new StringBuilder().append(properties.ACESSO_URL).append("/api/rest/io/cronapp/Usuario/token/validar").toString();
+        UAATOKEN_URL = new StringBuilder().append(properties.ACESSO_URL).append("/api/rest/io/cronapp/Usuario/uaa/token").toString();
+        USERINFO = new StringBuilder().append(properties.ACESSO_URL).append("/api/rest/io/cronapp/oauth2/userinfo").toString();
+    }
+    
+	private void validate(String usuario, String senha) throws Exception {
+		if (usuario == null || senha == null || usuario.isEmpty() || senha.isEmpty()) {
+			throw new Exception("Usuario ou senha inv\u00e1lidos");
+		}
+	}
+
+    /**
+     * Valida o token no serviÃ§o do 'Acesso as Nuvens'
+     */
+    public TokenDTO validaToken(String token) {
+        Client client = ClientBuilder.newClient();
+        WebTarget target = client.target(UriBuilder.fromUri(VALIDA_URL));
+
+        Response response = target.queryParam("admin", properties.CF_ADMIN_USER).queryParam("senha", properties.CF_ADMIN_PASSWORD).queryParam("token", token)
+                .request().get();
+        
+		return (TokenDTO)response.readEntity(TokenDTO.class);
+    }
+
+    /**
+     * MÃ©todo que realiza a autorizaÃ§Ã£o para chamada da API do 'Acesso as Nuvens'. Gera token no cronapp as nuvens.
+     * 
+     * @return token de autorizaÃ§Ã£o.
+     */
+    public String getUaaToken(String token) {
+        Client client = ClientBuilder.newClient();
+
+        WebTarget target = client.target(UriBuilder.fromUri(UAATOKEN_URL));
+
+        Response response = target.queryParam("cronappTk", token).request().get();
+        MultivaluedMap<String, String> headers = response.getStringHeaders();
+        String uaaToken = headers.getFirst("UAATk");
+        if (uaaToken == null)
+            throw new RuntimeException("Token Inv\u00e1lido. Msg:" + response);
+
+        return uaaToken;
+    }
+
+    /**
+     * MÃ©todo que encripta e gera um cadastroTk para auxiliarmos a autenticaÃ§Ã£o do controle de acesso.
+     *
+     * @return AutenticaÃ§Ã£o se username e senha forem validos.
+     */
+    public Autenticacao login(Usuario usuario) throws Exception {
+        String cronAppTk = getToken(usuario);
+        String cadastroTk = Autenticacao.secret(usuario.getUsername() + cronAppTk);
+        Autenticacao aut = new Autenticacao(usuario.getUsername(), cronAppTk, cadastroTk);
+        return aut;
+    }
+
+    /**
+     * MÃ©todo que realiza o login de autorizaÃ§Ã£o do UsuÃ¡rio. Gera token no 'Acesso as Nuvens'.
+     * 
+     * @param username
+     *            usuÃ¡rio do sistema de acesso as nuvens.
+     * @return token de autorizaÃ§Ã£o.
+     */
+    public String getToken(String username, String senha) throws Exception {
+    	validate(username, senha);
+        Usuario auth = new Usuario(username, senha);
+        return getToken(auth);
+    }
+
+    /**
+     * MÃ©todo que realiza o login de autorizaÃ§Ã£o do UsuÃ¡rio. Gera token no 'Acesso as Nuvens'.
+     * 
+     * @param usuario
+     *            entidade UsuÃ¡rio do sistema de acesso as nuvens.
+     * @return token de autorizaÃ§Ã£o.
+     */
+    public String getToken(Usuario usuario) throws Exception {
+        Client client = ClientBuilder.newClient();
+        WebTarget target = client.target(UriBuilder.fromUri(LOGIN_URL));
+        Response response = target.request().accept(MediaType.APPLICATION_JSON_TYPE).post(Entity.json(usuario), Response.class);
+        MultivaluedMap<String, String> headers = response.getStringHeaders();
+        String token = headers.getFirst("CronAppTk");
+        if (token == null)
+            throw new Exception("Usuario/senha inválido(s). Msg:" + response);
+        return token;
+    }
+
+    public void logout(String usuario, String token) throws Exception {
+        Usuario _u = new Usuario();
+        _u.setUsername(usuario);
+
+        Client client = ClientBuilder.newClient();
+        WebTarget target = client.target(UriBuilder.fromUri(LOGOUT_URL));
+
+        Response response = target.request().header("CronAppTk", token).accept(MediaType.APPLICATION_JSON_TYPE)
+		                    .post(Entity.json(_u));
+        String output = response.readEntity(String.class);
+        System.out.println("o:" + output + "/ " + response.getStatus());
+        if (response.getStatus() >= 400) {
+            throw new Exception("Requisição inválida.");
+        }
+    }
+
+    /**
+     * MÃ©todo que recupera as propriedades de usuÃ¡rio a partir de um token de autorizaÃ§Ã£o validado previamente pelo CronApp, serviÃ§o.
+     * 
+     * @param cronAppTk
+     *            token.
+     * @return string no formato json
+     */
+    public String getUserInfo(String cronAppTk) throws Exception {
+        Client client = ClientBuilder.newClient();
+        WebTarget target = client.target(UriBuilder.fromUri(USERINFO));
+        Response response = target.queryParam("access_token", cronAppTk).request().accept(MediaType.APPLICATION_JSON_TYPE).get();
+        String output = response.readEntity(String.class);
+        if (output == null)
+            throw new Exception("TokenInvalido. Msg:" + response);
+        return output;
+    }
+
+    public JsonObject getPayloadTokenUAA(String uaaToken) {
+        String[] jwtParts = uaaToken.split("\\.");
+
+        // Partes do JWT vêm em base64url
+        JsonObject jwtHeader = Json.createReader(new ByteArrayInputStream(Base64.getUrlDecoder().decode(jwtParts[0]))).readObject();
+        JsonObject jwtPayload = Json.createReader(new ByteArrayInputStream(Base64.getUrlDecoder().decode(jwtParts[1]))).readObject();
+        return jwtPayload;
+    }
+
+}
