@@ -14,9 +14,9 @@ public class PropertiesBean {
     /**
      * url de acesso as nuvens
      */
-    public static String ACESSO_URL;
-    public static String CF_ADMIN_USER;
-    public static String CF_ADMIN_PASSWORD;
+    public String ACESSO_URL;
+    public String CF_ADMIN_USER;
+    public String CF_ADMIN_PASSWORD;
     
     public PropertiesBean(String acessoURL, String cfAdminUser, String cfAdminPassword) {
       ACESSO_URL = acessoURL;
@@ -29,12 +29,13 @@ public class PropertiesBean {
             InputStream input = PropertiesBean.class.getClassLoader().getResourceAsStream(filename);
             Properties prop = new Properties();
             prop.load(input);
+            input.close();
             Object[] fieldsName = prop.keySet().toArray();
             for (Object value : fieldsName) {
                 try {
                     String keyProp = String.valueOf(value);
                     Field field = PropertiesBean.class.getDeclaredField(keyProp);
-                    field.set(PropertiesBean.class, prop.getProperty(keyProp));
+                    field.set(this, prop.getProperty(keyProp));
                 } catch (Exception e) {
                     // Alguma propriedade do properties nÃ£o existe no POJO. SÃ³ ignora...
                 }

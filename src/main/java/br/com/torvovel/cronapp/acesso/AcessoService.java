@@ -97,7 +97,9 @@ public class AcessoService {
         Response response = target.queryParam("admin", properties.CF_ADMIN_USER).queryParam("senha", properties.CF_ADMIN_PASSWORD).queryParam("token", token)
                 .request().get();
         
-		return (TokenDTO)response.readEntity(TokenDTO.class);
+        TokenDTO tokenDTO = response.getStatus() >= 400 ? null : (TokenDTO)response.readEntity(TokenDTO.class);
+        client.close();
+		return tokenDTO;
     }
 
     /**
@@ -113,6 +115,8 @@ public class AcessoService {
         Response response = target.queryParam("cronappTk", token).request().get();
         MultivaluedMap<String, String> headers = response.getStringHeaders();
         String uaaToken = headers.getFirst("UAATk");
+        response.close();
+        client.close();
         if (uaaToken == null)
             throw new RuntimeException("Token Inv\u00e1lido. Msg:" + response);
 
@@ -157,6 +161,8 @@ public class AcessoService {
         Response response = target.request().accept(MediaType.APPLICATION_JSON_TYPE).post(Entity.json(usuario), Response.class);
         MultivaluedMap<String, String> headers = response.getStringHeaders();
         String token = headers.getFirst("CronAppTk");
+        response.close();
+        client.close();
         if (token == null)
             throw new Exception("Usuario/senha inválido(s). Msg:" + response);
         return token;
@@ -172,6 +178,7 @@ public class AcessoService {
         Response response = target.request().header("CronAppTk", token).accept(MediaType.APPLICATION_JSON_TYPE)
 		                    .post(Entity.json(_u));
         String output = response.readEntity(String.class);
+        client.close();
         System.out.println("o:" + output + "/ " + response.getStatus());
         if (response.getStatus() >= 400) {
             throw new Exception("Requisição inválida.");
@@ -190,7 +197,8 @@ public class AcessoService {
         WebTarget target = client.target(UriBuilder.fromUri(USERINFO));
         Response response = target.queryParam("access_token", cronAppTk).request().accept(MediaType.APPLICATION_JSON_TYPE).get();
         String output = response.readEntity(String.class);
-        if (output == null)
+        client.close();
+        if (output == null || response.getStatus() >= 400)
             throw new Exception("TokenInvalido. Msg:" + response);
         return output;
     }

@@ -90,9 +90,11 @@ public class AcessoServiceTest {
     }
 
     @Test
-    public void getUserInfoNomeiaOUsuario() throws Exception {
+    public void getUserInfoNomeiaOUsuarioERecusaTokenDesconhecido() throws Exception {
         String info = acesso.getUserInfo(acesso.getToken("maria", "senha-maria"));
         assertTrue(info, info.contains("\"maria\""));
+        Exception e = assertThrows(Exception.class, () -> acesso.getUserInfo("desconhecido"));
+        assertTrue(e.getMessage().startsWith("TokenInvalido."));
     }
 
     @Test
