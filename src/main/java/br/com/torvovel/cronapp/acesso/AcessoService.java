@@ -98,6 +98,7 @@ public class AcessoService {
                 .request().get();
         
         TokenDTO tokenDTO = response.getStatus() >= 400 ? null : (TokenDTO)response.readEntity(TokenDTO.class);
+        response.close();
         client.close();
 		return tokenDTO;
     }
