@@ -74,11 +74,11 @@ public class AcessoService {
     public void load(PropertiesBean _properties) {
         properties = _properties;
 
-        LOGIN_URL = new StringBuilder().append(properties.ACESSO_URL).append("/api/rest/io/cronapp/Usuario/login").toString();
-        LOGOUT_URL = new StringBuilder().append(properties.ACESSO_URL).append("/api/rest/io/cronapp/Usuario/logout").toString();
-        VALIDA_URL = new StringBuilder().append(properties.ACESSO_URL).append("/api/rest/io/cronapp/Usuario/token/validar").toString();
-        UAATOKEN_URL = new StringBuilder().append(properties.ACESSO_URL).append("/api/rest/io/cronapp/Usuario/uaa/token").toString();
-        USERINFO = new StringBuilder().append(properties.ACESSO_URL).append("/api/rest/io/cronapp/oauth2/userinfo").toString();
+        LOGIN_URL = properties.ACESSO_URL + "/api/rest/io/cronapp/Usuario/login";
+        LOGOUT_URL = properties.ACESSO_URL + "/api/rest/io/cronapp/Usuario/logout";
+        VALIDA_URL = properties.ACESSO_URL + "/api/rest/io/cronapp/Usuario/token/validar";
+        UAATOKEN_URL = properties.ACESSO_URL + "/api/rest/io/cronapp/Usuario/uaa/token";
+        USERINFO = properties.ACESSO_URL + "/api/rest/io/cronapp/oauth2/userinfo";
     }
     
 	private void validate(String usuario, String senha) throws Exception {
