@@ -30,10 +30,9 @@ public class PropertiesBean {
             Properties prop = new Properties();
             prop.load(input);
             input.close();
-            Object[] fieldsName = prop.keySet().toArray();
-            for (Object value : fieldsName) {
+            for (Object key : prop.keySet()) {
                 try {
-                    String keyProp = String.valueOf(value);
+                    String keyProp = String.valueOf(key);
                     Field field = PropertiesBean.class.getDeclaredField(keyProp);
                     field.set(this, prop.getProperty(keyProp));
                 } catch (Exception e) {

@@ -97,7 +97,7 @@ public class AcessoService {
         Response response = target.queryParam("admin", properties.CF_ADMIN_USER).queryParam("senha", properties.CF_ADMIN_PASSWORD).queryParam("token", token)
                 .request().get();
         
-        TokenDTO tokenDTO = response.getStatus() >= 400 ? null : (TokenDTO)response.readEntity(TokenDTO.class);
+        TokenDTO tokenDTO = response.getStatus() >= 400 ? null : response.readEntity(TokenDTO.class);
         response.close();
         client.close();
 		return tokenDTO;
@@ -132,8 +132,7 @@ public class AcessoService {
     public Autenticacao login(Usuario usuario) throws Exception {
         String cronAppTk = getToken(usuario);
         String cadastroTk = Autenticacao.secret(usuario.getUsername() + cronAppTk);
-        Autenticacao aut = new Autenticacao(usuario.getUsername(), cronAppTk, cadastroTk);
-        return aut;
+        return new Autenticacao(usuario.getUsername(), cronAppTk, cadastroTk);
     }
 
     /**
@@ -145,8 +144,7 @@ public class AcessoService {
      */
     public String getToken(String username, String senha) throws Exception {
     	validate(username, senha);
-        Usuario auth = new Usuario(username, senha);
-        return getToken(auth);
+        return getToken(new Usuario(username, senha));
     }
 
     /**
