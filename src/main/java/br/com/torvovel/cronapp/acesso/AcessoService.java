@@ -168,14 +168,14 @@ public class AcessoService {
     }
 
     public void logout(String usuario, String token) throws Exception {
-        Usuario _u = new Usuario();
-        _u.setUsername(usuario);
+        Usuario entidadeUsuario = new Usuario();
+        entidadeUsuario.setUsername(usuario);
 
         Client client = ClientBuilder.newClient();
         WebTarget target = client.target(UriBuilder.fromUri(LOGOUT_URL));
 
         Response response = target.request().header("CronAppTk", token).accept(MediaType.APPLICATION_JSON_TYPE)
-		                    .post(Entity.json(_u));
+		                    .post(Entity.json(entidadeUsuario));
         String output = response.readEntity(String.class);
         client.close();
         System.out.println("o:" + output + "/ " + response.getStatus());
